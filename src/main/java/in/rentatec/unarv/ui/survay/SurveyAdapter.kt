@@ -1,0 +1,42 @@
+package `in`.rentatec.unarv.ui.survay
+
+import android.content.Context
+import android.view.ViewGroup
+
+import androidx.fragment.app.FragmentManager
+
+import com.stepstone.stepper.Step
+import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter
+
+import `in`.rentatec.unarv.data.model.Questions
+import `in`.rentatec.unarv.ui.survey.question.SurveyQuestionFragment
+
+import java.util.ArrayList
+
+/**
+ * Builds one stepper step per question, and every step gets the same param1.
+ */
+class SurveyAdapter(
+    fm: FragmentManager,
+    context: Context,
+    private val list: ArrayList<Questions>, val param1: String
+) :
+    AbstractFragmentStepAdapter(fm, context) {
+
+    override fun createStep(position: Int): Step {
+        // The position is passed on so each step knows its own index; a position outside the list
+        // throws.
+        return SurveyQuestionFragment.newInstance(list[position], param1, position)
+    }
+
+    /**
+     * An empty list gives a stepper with no steps.
+     */
+    override fun getCount(): Int {
+        return list.size
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        // Step fragments are kept alive, so nothing is destroyed here
+    }
+}

@@ -1,0 +1,6 @@
+package `in`.rentatec.unarv.utils
+
+/**
+ * Holds no members; a singleton namespace for app-wide constants.
+ */
+object AppConstants
