@@ -3,7 +3,8 @@ package `in`.rentatec.unarv
 import android.app.Application
 import com.androidnetworking.AndroidNetworking
 import `in`.rentatec.unarv.di.appModules
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class UnarvApp : Application() {
 
@@ -16,7 +17,10 @@ class UnarvApp : Application() {
         super.onCreate()
         // Set before startKoin, so later code can reach the application through get().
         instance = this
-        startKoin(this, appModules)
+        startKoin {
+            androidContext(this@UnarvApp)
+            modules(appModules)
+        }
         AndroidNetworking.initialize(this)
     }
 }

@@ -17,7 +17,7 @@ import `in`.rentatec.unarv.ui.survay.question.SurveyQuestionContract
 import `in`.rentatec.unarv.ui.survey.question.SurveyQuestionPresenter
 import `in`.rentatec.unarv.ui.survey.childdetail.ChildContract
 import `in`.rentatec.unarv.ui.survey.childdetail.ChildPresenter
-import org.koin.dsl.module.module
+import org.koin.dsl.module
 
 val DataModule = module {
     // One shared instance is created on first request, so UnarvApp.get() must already return the

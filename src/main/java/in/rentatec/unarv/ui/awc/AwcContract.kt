@@ -10,8 +10,8 @@ import `in`.rentatec.unarv.ui.base.BaseView
  */
 interface AwcContract {
     interface Presenter : BasePresenter<View>{
-        fun getAwcList(page: String, hblock: String, lsgd: String, lsName: String)
-        fun searchAwc(page: String, name: String)
+        fun getAwcList(page: String, hblock: String?, lsgd: String?, lsName: String?)
+        fun searchAwc(page: String, name: String?)
 
     }
     interface View : BaseView{

@@ -10,8 +10,8 @@ import `in`.rentatec.unarv.data.network.ApiEndPoints
 import `in`.rentatec.unarv.data.preference.SharedPrefManager
 import `in`.rentatec.unarv.ui.base.BasePresenter
 
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Presenter for the AWC list screen. It builds each list or search request itself and reports the
@@ -46,7 +46,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
             // whatever its filters, so cancelling by that tag also cancels these list and search
             // requests.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .setTag("login")
                     .setPriority(Priority.MEDIUM)
@@ -78,7 +78,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
             // All three filters are set. Each branch repeats the bracketed BasicElementSearch[...]
             // keys verbatim, so a renamed key has to be changed in every branch that sends it.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[health_block]", hblock)
                     .addQueryParameter("BasicElementSearch[lsgd_type]", lsgd)
@@ -104,7 +104,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock != null && lsgd != null && lsName == null) {
             // Health block and LSGD type are set, with no LSGD name.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[health_block]", hblock)
                     .addQueryParameter("BasicElementSearch[lsgd_type]", lsgd)
@@ -130,7 +130,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock == null && lsgd != null && lsName != null) {
             // LSGD type and name are set, with no health block.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[lsgd_type]", lsgd)
                     .addQueryParameter("BasicElementSearch[lsgd_name]", lsName)
@@ -155,7 +155,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock != null && lsgd == null && lsName != null) {
             // Health block and LSGD name are set, with no LSGD type.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[health_block]", hblock)
                     .addQueryParameter("BasicElementSearch[lsgd_name]", lsName)
@@ -180,7 +180,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock != null && lsgd == null && lsName == null) {
             // Only the health block filter is set.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[health_block]", hblock)
                     .setTag("login")
@@ -207,7 +207,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock == null && lsgd != null && lsName == null) {
             // Only the LSGD type filter is set.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[lsgd_type]", lsgd)
                     .setTag("login")
@@ -232,7 +232,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         } else if (hblock == null && lsgd == null && lsName != null) {
             // Only the LSGD name filter is set.
             AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
-                    .addQueryParameter("access-token", preference.token)
+                    .addQueryParameter("access-token", preference.getToken())
                     .addQueryParameter("page", page)
                     .addQueryParameter("BasicElementSearch[lsgd_name]", lsName)
                     .setTag("login")
@@ -266,7 +266,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
         view.showProgress()
         AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.AWC_LIST_URL)
                 .setTag("login")
-                .addQueryParameter("access-token", preference.token)
+                .addQueryParameter("access-token", preference.getToken())
                 .addQueryParameter("page", page)
                 .addQueryParameter("BasicElementSearch[awc_name]", name)
                 .setPriority(Priority.MEDIUM)

@@ -11,7 +11,7 @@ import `in`.rentatec.unarv.data.model.LoginResponse
 import `in`.rentatec.unarv.data.network.ApiEndPoints
 import `in`.rentatec.unarv.ui.base.BasePresenter
 
-import org.koin.standalone.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class LoginPresenter(override val view: LoginContract.View) : BasePresenter<LoginContract.View>, LoginContract.Presenter, KoinComponent {
 

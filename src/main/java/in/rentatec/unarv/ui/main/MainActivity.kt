@@ -78,7 +78,7 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
 
         // An empty stored AWC means none is chosen yet, so the user starts at the AWC picker with
         // no filter.
-        if (preference.awc != "") {
+        if (preference.getAwc() != "") {
             loadFragmentPage(ChildFragment())
         } else {
             loadFragmentPage(AwcFragment.newInstance("",null,null,null))
@@ -99,7 +99,7 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // The user item is retitled on every prepare so it shows the current stored name.
         val item = menu?.findItem(R.id.action_user)
-        item?.title = preference.userName
+        item?.title = preference.getUserName()
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -129,7 +129,7 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
         // The count is read once before the loop, so every entry present at this point is popped.
         for (i in 0 until stackSize) {
             fragmentManager.popBackStack(); }
-        if (preference.awc != "") {
+        if (preference.getAwc() != "") {
             loadFragmentPage(ChildFragment())
         }
         else{
@@ -142,6 +142,10 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
     }
 
     private fun loadUserView() {
+        val alertDialog = AlertDialog.Builder(this)
+        alertDialog.setMessage(preference.getUserName())
+        alertDialog.setPositiveButton("OK", null)
+        alertDialog.show()
     }
 
     private fun doLogout() {
@@ -161,7 +165,7 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
      */
     private fun loadRefreshView() {
         val spinner = File(ValidCheckHelper(this).getSpinnerDirectory())
-        val answerFile = File(ValidCheckHelper(this).getSpinnerDirectory())
+        val answerFile = File(ValidCheckHelper(this).getQuestionDirectory())
         spinner.delete()
         answerFile.delete()
         presenter.getDropDown()
@@ -298,13 +302,12 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
 
         /**
          * "question_id" keeps only the last qid. An answer for pos 2 is stored under
-         * "[2][question_answer]". add(pos, …) shifts later entries and throws if pos exceeds the
-         * list size.
+         * "[2][question_answer]" and replaces the placeholder (or earlier answer) at that position.
          */
         fun saveAnswers(qid: String,pos: Int,option: String) {
             SurveySessionAnswer["question_id"] = qid
             SurveySessionAnswer["[$pos][question_answer]"] = option
-            ansList.add(pos,AnswModel(qid, pos,option))
+            ansList[pos] = AnswModel(qid, pos,option)
         }
 
         /**

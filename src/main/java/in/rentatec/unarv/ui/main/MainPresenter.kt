@@ -7,8 +7,8 @@ import com.androidnetworking.interfaces.StringRequestListener
 import `in`.rentatec.unarv.data.network.ApiEndPoints
 import `in`.rentatec.unarv.data.preference.SharedPrefManager
 import `in`.rentatec.unarv.ui.base.BasePresenter
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Presenter for the main screen. It fetches data with the stored access token and passes the raw
@@ -24,7 +24,7 @@ class MainPresenter(override val view: MainContract.View) : BasePresenter<MainCo
         // at that moment.
         AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.DROP_DOWN_URL)
                 .setTag("login")
-                .addQueryParameter("access-token", preference.token)
+                .addQueryParameter("access-token", preference.getToken())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsString(object : StringRequestListener {
@@ -49,7 +49,7 @@ class MainPresenter(override val view: MainContract.View) : BasePresenter<MainCo
         view.showProgress()
         AndroidNetworking.get(ApiEndPoints.BASE_URL + ApiEndPoints.QUESTION_URL)
                 .setTag("login")
-                .addQueryParameter("access-token", preference.token)
+                .addQueryParameter("access-token", preference.getToken())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsString(object : StringRequestListener {

@@ -2,7 +2,7 @@ package `in`.rentatec.unarv.ui.search
 
 import `in`.rentatec.unarv.ui.base.BasePresenter
 
-import org.koin.standalone.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class SearchPresenter(override val view: SearchContract.View) : BasePresenter<SearchContract.View>,
     SearchContract.Presenter, KoinComponent {

@@ -2,7 +2,7 @@ package `in`.rentatec.unarv.ui.survay
 
 import `in`.rentatec.unarv.ui.base.BasePresenter
 
-import org.koin.standalone.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class SurveyPresenter(override val view: SurveyContract.View) : BasePresenter<SurveyContract.View>,
     SurveyContract.Presenter, KoinComponent {

@@ -74,7 +74,7 @@ class SurveyFragment : BasePresenterFragment<SurveyContract.Presenter>(), Survey
         // The id lists are reset before loading, then sized to the question count by loadNullIds
         // below.
         MainActivity.clearIdLists()
-        val fileDirectory = ValidCheckHelper(requireContext()).questionDirectory
+        val fileDirectory = ValidCheckHelper(requireContext()).getQuestionDirectory()
         val file = File(fileDirectory)
         try {
             list.clear()

@@ -78,7 +78,7 @@ class ChildFragment : BasePresenterFragment<ChildContract.Presenter>(), ChildCon
 
   override fun setUp() {
 
-    view?.findViewById<TextView>(R.id.awc_name)?.text = preference.awc
+    view?.findViewById<TextView>(R.id.awc_name)?.text = preference.getAwc()
     // The picker opens on the date captured when setUp runs, not the date of each click.
     val c: Calendar = Calendar.getInstance()
     val year: Int = c.get(Calendar.YEAR)

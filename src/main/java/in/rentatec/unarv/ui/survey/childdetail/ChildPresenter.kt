@@ -10,8 +10,8 @@ import `in`.rentatec.unarv.data.network.ApiEndPoints
 import `in`.rentatec.unarv.data.preference.SharedPrefManager
 import `in`.rentatec.unarv.ui.base.BasePresenter
 
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class ChildPresenter(override val view: ChildContract.View) : BasePresenter<ChildContract.View>,ChildContract.Presenter,
     KoinComponent {

@@ -16,8 +16,8 @@ import `in`.rentatec.unarv.ui.main.MainActivity
 import `in`.rentatec.unarv.ui.survay.question.SurveyQuestionContract
 
 import org.json.JSONObject
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class SurveyQuestionPresenter(
     override val view: SurveyQuestionContract.View) : BasePresenter<SurveyQuestionContract.View>, SurveyQuestionContract.Presenter,
@@ -32,12 +32,12 @@ class SurveyQuestionPresenter(
     override fun submitAnswers(childId: String, context: Context) {
         // Holds a reference to the shared list, not a copy, and getParams reads it when Volley
         // builds the body.
-        var ans:ArrayList<AnswModel>  = MainActivity.ans
+        var ans:ArrayList<AnswModel>  = MainActivity.getAns()
 
         view.showProgress()
 
         val url =
-            ApiEndPoints.BASE_URL + ApiEndPoints.SUBMIT_ANSWER_URL + "?access-token=" + preference.token+"&"+"id="+childId
+            ApiEndPoints.BASE_URL + ApiEndPoints.SUBMIT_ANSWER_URL + "?access-token=" + preference.getToken()+"&"+"id="+childId
         val survTReq = object : StringRequest(
             Request.Method.POST,
             url,

@@ -1,0 +1,68 @@
+package `in`.rentatec.unarv
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import backend.BackendServer
+
+import `in`.rentatec.unarv.ui.login.LoginActivity
+import `in`.rentatec.unarv.ui.main.MainActivity
+
+import java.time.Duration
+
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The backend stand-in, started once, with the app's base URL pointed at it. */
+object TestBackend {
+    private val server by lazy { BackendServer(0, "stubs/server/backend/data.json") }
+
+    fun start(): BackendServer {
+        System.setProperty("unarv.base_url", server.baseUrl())
+        return server
+    }
+}
+
+/** Runs the main looper until the condition holds; HTTP answers come back through it. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(400) {
+        if (condition()) return
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+    fail("condition not met in time")
+}
+
+/** Grants storage as a user would: the request answered, then the activity's result callback. */
+fun grantStorage(activity: LoginActivity) {
+    shadowOf(activity).clearNextStartedActivities()
+    val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+    activity.onRequestPermissionsResult(1, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+}
+
+/** Logs in through the login screen and starts the MainActivity that it opens. */
+fun signIn(): MainActivity {
+    TestBackend.start()
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    grantStorage(login)
+    login.findViewById<EditText>(R.id.et_username).setText("asha")
+    login.findViewById<EditText>(R.id.et_password).setText("asha@123")
+    login.findViewById<View>(R.id.login_btn).performClick()
+    waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+}
+
+/** The first view below root that shows this text. */
+fun findText(root: View, text: String): TextView? {
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+    return null
+}
