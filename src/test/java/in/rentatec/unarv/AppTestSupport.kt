@@ -19,6 +19,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The backend stand-in, started once, with the app's base URL pointed at it. */
 object TestBackend {
@@ -59,6 +60,12 @@ fun signIn(): MainActivity {
     waitUntil { shadowOf(login).peekNextStartedActivity() != null }
     return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
 }
+
+/** The page that MainActivity shows in its container. */
+fun page(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_container)
+
+/** The text of the latest toast (MDToast shows it in its own view). */
+fun latestToast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
 /** The first view below root that shows this text. */
 fun findText(root: View, text: String): TextView? {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -35,8 +34,6 @@ class LoginTest {
     fun tearDown() {
         stopKoin()
     }
-
-    private fun latestToast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
     @Test
     fun loginChecksFieldsAndCredentials() {

@@ -38,8 +38,6 @@ class MainScreenTest {
         stopKoin()
     }
 
-    private fun page(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_container)
-
     /** The names the AWC picker shows, once its list has come. */
     private fun shownAwcs(main: MainActivity): List<String> {
         val recycler = page(main)!!.requireView().findViewById<RecyclerView>(R.id.awc_recycler)

@@ -33,10 +33,6 @@ class SurveyTest {
         stopKoin()
     }
 
-    private fun page(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.main_container)
-
-    private fun latestToast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
-
     /** Signs in with this AWC already chosen, so the child form is the first page. */
     private fun childForm(awc: String): MainActivity {
         val main = signIn()
