@@ -36,6 +36,7 @@ public class BackendServer {
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, Map<String, String>> children = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> answers = new HashMap<>();
+    private final Map<String, Map<String, String>> questionIds = new HashMap<>();
 
     public BackendServer(int port, String dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8), JsonObject.class);
@@ -62,6 +63,11 @@ public class BackendServer {
     /** The answers stored for a child, by question index. */
     public synchronized Map<String, String> answersOf(String childId) {
         return answers.getOrDefault(childId, new HashMap<>());
+    }
+
+    /** The question ids sent with a child's answers, by question index. */
+    public synchronized Map<String, String> questionIdsOf(String childId) {
+        return questionIds.getOrDefault(childId, new HashMap<>());
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -203,10 +209,13 @@ public class BackendServer {
             return answer;
         }
         Map<String, String> stored = answers.computeIfAbsent(childId, k -> new HashMap<>());
+        Map<String, String> ids = questionIds.computeIfAbsent(childId, k -> new HashMap<>());
         for (Map.Entry<String, String> field : form.entrySet()) {
             String key = field.getKey();
             if (key.startsWith("SurveySessionAnswer[") && key.endsWith("][question_answer]")) {
                 stored.put(key.substring("SurveySessionAnswer[".length(), key.length() - "][question_answer]".length()), field.getValue());
+            } else if (key.startsWith("SurveySessionAnswer[") && key.endsWith("][question_id]")) {
+                ids.put(key.substring("SurveySessionAnswer[".length(), key.length() - "][question_id]".length()), field.getValue());
             }
         }
         answer.addProperty("success", true);

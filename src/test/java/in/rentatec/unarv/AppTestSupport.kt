@@ -10,9 +10,13 @@ import android.widget.TextView
 
 import backend.BackendServer
 
+import com.sun.net.httpserver.HttpServer
+
 import `in`.rentatec.unarv.ui.login.LoginActivity
 import `in`.rentatec.unarv.ui.main.MainActivity
 
+import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 import org.junit.Assert.fail
@@ -29,6 +33,29 @@ object TestBackend {
         System.setProperty("unarv.base_url", server.baseUrl())
         return server
     }
+}
+
+/** Points the app at a port where nothing listens, as with no network. */
+fun unreachableBackend() {
+    System.setProperty("unarv.base_url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+}
+
+/** A server that answers every request with 200 and an empty body, which parses to null. */
+object EmptyReplies {
+    private val server by lazy {
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+    }
+
+    fun start() = System.setProperty("unarv.base_url", "http://127.0.0.1:${server.address.port}/")
+}
+
+/** Waits for a toast with this text, then clears the toasts. */
+fun awaitToast(text: String) {
+    waitUntil { ShadowToast.getLatestToast() != null && latestToast() == text }
+    ShadowToast.reset()
 }
 
 /** Runs the main looper until the condition holds; HTTP answers come back through it. */

@@ -59,6 +59,16 @@ class LoginTest {
         assertFalse(activity.isFinishing)
 
         password.setText("asha@123")
+        unreachableBackend()
+        button.performClick()
+        awaitToast("Network Error")
+        EmptyReplies.start()
+        button.performClick()
+        awaitToast("Network Error")
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_bar).visibility)
+        assertFalse(activity.isFinishing)
+
+        TestBackend.start()
         button.performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

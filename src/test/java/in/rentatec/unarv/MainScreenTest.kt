@@ -1,6 +1,7 @@
 package `in`.rentatec.unarv
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 
@@ -95,6 +96,11 @@ class MainScreenTest {
         awaitAwcs(main, listOf("Kumbla North", "Kumbla South"))
         search("nowhere", 0, 0, 0)
         awaitAwcs(main, listOf("No AWC found"))
+
+        EmptyReplies.start()
+        main.doFilter("", null, null, null)
+        awaitToast("Network Error")
+        assertEquals(View.GONE, page(main)!!.requireView().findViewById<View>(R.id.progress_bar).visibility)
     }
 
     @Test

@@ -84,12 +84,20 @@ class SurveyTest {
     }
 
     @Test
-    fun childRefusedByTheServerShowsAnErrorAndBackReturnsToThePicker() {
+    fun childNotCreatedShowsAnErrorAndBackReturnsToThePicker() {
         val main = childForm("Nowhere")
         val form = page(main)!!.requireView()
         fillChild(form)
+        ShadowToast.reset()
+        unreachableBackend()
         form.findViewById<View>(R.id.next_btn).performClick()
-        waitUntil { ShadowToast.getLatestToast() != null && latestToast() == "Network Error" }
+        awaitToast("Network Error")
+        EmptyReplies.start()
+        form.findViewById<View>(R.id.next_btn).performClick()
+        awaitToast("Network Error")
+        TestBackend.start()
+        form.findViewById<View>(R.id.next_btn).performClick()
+        awaitToast("Network Error")
         assertTrue(page(main) is ChildFragment)
 
         form.findViewById<View>(R.id.back_btn).performClick()
@@ -129,6 +137,7 @@ class SurveyTest {
 
         waitUntil { page(main) is ChildFragment }
         assertEquals(mapOf("0" to "13", "1" to "3"), backend.answersOf(id))
+        assertEquals(mapOf("0" to "Weight of the child in kg?", "1" to "Is the child immunised?"), backend.questionIdsOf(id))
         assertNotNull(findText(main.window.decorView, "Survey saved."))
     }
 

@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-@Database(entities = [ChildEntity::class], version = 1)
+@Database(entities = [ChildEntity::class, QuestionEntity::class], version = 1)
 abstract class UnarvDatabase: RoomDatabase() {
 
     abstract fun childDao(): ChildDao

@@ -18,5 +18,6 @@ interface AwcContract {
         fun showProgress()
         fun hideProgress()
         fun showServerResponse(response: AwcResponse)
+        fun showErrorResponse(response: String)
     }
 }

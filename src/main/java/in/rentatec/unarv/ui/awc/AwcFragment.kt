@@ -14,6 +14,7 @@ import `in`.rentatec.unarv.R
 import `in`.rentatec.unarv.data.model.AwcResponse
 import `in`.rentatec.unarv.data.preference.SharedPrefManager
 import `in`.rentatec.unarv.ui.base.BasePresenterFragment
+import `in`.rentatec.unarv.utils.showErrorToast
 
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -73,6 +74,10 @@ class AwcFragment : BasePresenterFragment<AwcContract.Presenter>(), AwcContract.
 
     override fun showServerResponse(response: AwcResponse) {
         adapter.addItems(response.awc_list)
+    }
+
+    override fun showErrorResponse(response: String) {
+        view?.showErrorToast(response)
     }
 
     override fun showProgress() {

@@ -56,20 +56,19 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                // A null parsed response throws here instead of reaching the view.
-                                // So the hideProgress call below runs only after
-                                // showServerResponse has run. Every branch handles responses the
-                                // same way.
-                                throw  NullPointerException()
+                                // A null parsed response is shown as an error. Every branch
+                                // handles responses the same way.
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
-                        // Failures are only written to standard output. The view gets no message,
-                        // only hideProgress.
+                        // Failures hide the progress, show an error and are written to standard
+                        // output.
                         override fun onError(anError: ANError) {
 
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
 
                         }
@@ -91,13 +90,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
                         }
                     })
@@ -116,13 +116,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
 
                         }
@@ -142,13 +143,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
                         }
                     })
@@ -167,13 +169,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
                         }
                     })
@@ -191,7 +194,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
 
                             view.hideProgress()
@@ -200,6 +203,7 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                         override fun onError(anError: ANError) {
 
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
 
                         }
@@ -218,13 +222,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
 
                         }
@@ -243,13 +248,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                             if (response != null) {
                                 view.showServerResponse(response)
                             } else {
-                                throw  NullPointerException()
+                                view.showErrorResponse("Network Error")
                             }
                             view.hideProgress()
                         }
 
                         override fun onError(anError: ANError) {
                             view.hideProgress()
+                            view.showErrorResponse("Network Error")
                             println("=============dg======== ${anError.errorDetail}")
 
                         }
@@ -276,13 +282,14 @@ class AwcPresenter(override val view: AwcContract.View) : BasePresenter<AwcContr
                         if (response != null) {
                             view.showServerResponse(response)
                         } else {
-                            throw  NullPointerException()
+                            view.showErrorResponse("Network Error")
                         }
                         view.hideProgress()
                     }
 
                     override fun onError(anError: ANError) {
                         view.hideProgress()
+                        view.showErrorResponse("Network Error")
                         // This prints errorBody, the raw body of the failed response, whereas
                         // getAwcList prints errorDetail.
                         println("===================== ${anError.errorBody}")

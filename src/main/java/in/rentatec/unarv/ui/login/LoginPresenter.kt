@@ -31,15 +31,17 @@ class LoginPresenter(override val view: LoginContract.View) : BasePresenter<Logi
 
                         // The success flag picks which view callback receives the result, and
                         // progress is hidden in both cases.
-                        if (response!!.success) view.showServerResponse(response)
-                        else view.showServerErrorResponse(response.error)
+                        if (response != null && response.success) view.showServerResponse(response)
+                        else view.showServerErrorResponse(response?.error ?: "Network Error")
 
                         view.hideProgress()
                     }
 
                     override fun onError(anError : ANError) {
-                        // Failures hide the progress and print the error body to standard output.
+                        // Failures hide the progress, show a network error and print the error body
+                        // to standard output.
                         view.hideProgress()
+                        view.showServerErrorResponse("Network Error")
                         println("===================== " + anError.errorBody)
                     }
                 })

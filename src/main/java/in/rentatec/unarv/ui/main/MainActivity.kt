@@ -76,6 +76,9 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
         if (!File(ValidCheckHelper(this).getQuestionDirectory()).exists())
             presenter.getQuestions()
 
+        // A recreated activity (after rotation, say) already has its pages back.
+        if (supportFragmentManager.findFragmentById(R.id.main_container) != null) return
+
         // An empty stored AWC means none is chosen yet, so the user starts at the AWC picker with
         // no filter.
         if (preference.getAwc() != "") {
@@ -301,11 +304,11 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
         }
 
         /**
-         * "question_id" keeps only the last qid. An answer for pos 2 is stored under
-         * "[2][question_answer]" and replaces the placeholder (or earlier answer) at that position.
+         * An answer for pos 2 is stored under "[2][question_id]" and "[2][question_answer]" and
+         * replaces the placeholder (or earlier answer) at that position.
          */
         fun saveAnswers(qid: String,pos: Int,option: String) {
-            SurveySessionAnswer["question_id"] = qid
+            SurveySessionAnswer["[$pos][question_id]"] = qid
             SurveySessionAnswer["[$pos][question_answer]"] = option
             ansList[pos] = AnswModel(qid, pos,option)
         }

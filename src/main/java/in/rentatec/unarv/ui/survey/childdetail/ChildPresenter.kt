@@ -44,7 +44,7 @@ class ChildPresenter(override val view: ChildContract.View) : BasePresenter<Chil
 
                 // Only a success flag passes the new id to the view; any other outcome shows the
                 // same fixed message.
-                if (response!!.success){
+                if (response != null && response.success){
                     view.showServerResponse(response.id)
                 }
                 else{
@@ -56,6 +56,7 @@ class ChildPresenter(override val view: ChildContract.View) : BasePresenter<Chil
 
             override fun onError(anError: ANError) {
                 view.hideProgress()
+                view.showErrorResponse("Network Error")
                 println("===================== "+anError.errorBody)
 
             }

@@ -51,6 +51,7 @@ class SurveyQuestionPresenter(
                         view.showErrorResponse(obj.getString("message"))
                     }
                 } catch (e: Exception) {
+                    view.showErrorResponse("Network Error")
                 }
                 // Placed after the try so the progress indicator hides even when the reply cannot
                 // be parsed.
@@ -64,8 +65,9 @@ class SurveyQuestionPresenter(
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 for (i in ans.indices) {
-                    params["SurveySessionAnswer[question_id]"] = ans[i].qid
-                    // Each answer gets its own indexed key; position 2 gives
+                    params["SurveySessionAnswer[" + ans[i].position + "][question_id]"] = ans[i].qid
+                    // Each answer gets its own indexed keys; position 2 gives
+                    // "SurveySessionAnswer[2][question_id]" and
                     // "SurveySessionAnswer[2][question_answer]".
                     params["SurveySessionAnswer[" + ans[i].position + "][question_answer]"] = ans[i].option
                 }
