@@ -81,8 +81,8 @@ class AwcAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         fun loadSurvey(name: String)
     }
 
-    fun setCallBack(context: AwcFragment) {
-        this.callBack = context
+    fun setCallBack(callBack: AwcFragment) {
+        this.callBack = callBack
     }
 
 }

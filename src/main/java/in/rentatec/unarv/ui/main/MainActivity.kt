@@ -167,10 +167,10 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
      * The cached files are deleted before refetching so the new responses replace them.
      */
     private fun loadRefreshView() {
-        val spinner = File(ValidCheckHelper(this).getSpinnerDirectory())
-        val answerFile = File(ValidCheckHelper(this).getQuestionDirectory())
-        spinner.delete()
-        answerFile.delete()
+        val spinnerFile = File(ValidCheckHelper(this).getSpinnerDirectory())
+        val questionFile = File(ValidCheckHelper(this).getQuestionDirectory())
+        spinnerFile.delete()
+        questionFile.delete()
         presenter.getDropDown()
         presenter.getQuestions()
     }

@@ -14,19 +14,19 @@ import `in`.rentatec.unarv.ui.survey.question.SurveyQuestionFragment
 import java.util.ArrayList
 
 /**
- * Builds one stepper step per question, and every step gets the same param1.
+ * Builds one stepper step per question, and every step gets the same childId.
  */
 class SurveyAdapter(
     fm: FragmentManager,
     context: Context,
-    private val list: ArrayList<Questions>, val param1: String
+    private val list: ArrayList<Questions>, val childId: String
 ) :
     AbstractFragmentStepAdapter(fm, context) {
 
     override fun createStep(position: Int): Step {
         // The position is passed on so each step knows its own index; a position outside the list
         // throws.
-        return SurveyQuestionFragment.newInstance(list[position], param1, position)
+        return SurveyQuestionFragment.newInstance(list[position], childId, position)
     }
 
     /**

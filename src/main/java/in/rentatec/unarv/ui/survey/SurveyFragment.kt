@@ -27,7 +27,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * This key is shared by newInstance and onCreate, so both must use the same value.
  */
-private const val ARG_PARAM1 = "param1"
+private const val ARG_CHILD_ID = "param1"
 
 /**
  * A simple [Fragment] subclass.
@@ -35,7 +35,7 @@ private const val ARG_PARAM1 = "param1"
  * create an instance of this fragment.
  */
 class SurveyFragment : BasePresenterFragment<SurveyContract.Presenter>(), SurveyContract.View {
-    private var param1: String? = null
+    private var childId: String? = null
 
     override val presenter by inject<SurveyContract.Presenter> { parametersOf(this) }
     /**
@@ -46,7 +46,7 @@ class SurveyFragment : BasePresenterFragment<SurveyContract.Presenter>(), Survey
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
+            childId = it.getString(ARG_CHILD_ID)
         }
     }
 
@@ -105,12 +105,12 @@ class SurveyFragment : BasePresenterFragment<SurveyContract.Presenter>(), Survey
                 list.add(Questions(qid, question, qtype, options))
             }
 
-            // The adapter is set only after every question parsed. If param1 is null, because the
+            // The adapter is set only after every question parsed. If childId is null, because the
             // fragment was not made through newInstance, the resulting NullPointerException is
             // caught below.
             requireView().findViewById<StepperLayout>(R.id.stepperLayout).adapter = SurveyAdapter(
                 childFragmentManager,
-                requireContext(), list,param1!!
+                requireContext(), list,childId!!
             )
 
 
@@ -128,15 +128,15 @@ class SurveyFragment : BasePresenterFragment<SurveyContract.Presenter>(), Survey
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param childId The id of the child the survey is for.
          * @return A new instance of fragment SurveyFragment.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(childId: String) =
             SurveyFragment().apply {
                 // Arguments survive fragment recreation, and onCreate reads them back.
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
+                    putString(ARG_CHILD_ID, childId)
                 }
             }
     }

@@ -216,7 +216,7 @@ class SurveyQuestionFragment : BasePresenterFragment<SurveyQuestionContract.Pres
                     .setIcon(R.drawable.ic_cry)
                     .show()
         } else {
-            // Submitting needs childId, so the fragment must be created with a non-null param1.
+            // Submitting needs childId, so the fragment must be created with one.
             presenter.submitAnswers(childId!!, requireContext())
         }
     }
@@ -264,7 +264,7 @@ class SurveyQuestionFragment : BasePresenterFragment<SurveyQuestionContract.Pres
 
     companion object {
         @JvmStatic
-        fun newInstance(question: Questions, param1: String, position: Int) =
+        fun newInstance(question: Questions, childId: String, position: Int) =
                 SurveyQuestionFragment().apply {
                     // The caller's position becomes the page number used as the answer key.
                     arguments = Bundle().apply {
@@ -272,7 +272,7 @@ class SurveyQuestionFragment : BasePresenterFragment<SurveyQuestionContract.Pres
                         putString(ARG_QUESTION, question.question)
                         putString(ARG_QTYPE, question.qtype)
                         putParcelableArrayList(ARG_OPTION, question.option)
-                        putString(ARG_CHILD_ID, param1)
+                        putString(ARG_CHILD_ID, childId)
                         putInt(ARG_PAGE_ID, position)
                     }
                 }

@@ -38,7 +38,7 @@ class SurveyQuestionPresenter(
 
         val url =
             ApiEndPoints.BASE_URL + ApiEndPoints.SUBMIT_ANSWER_URL + "?access-token=" + preference.getToken()+"&"+"id="+childId
-        val survTReq = object : StringRequest(
+        val surveyRequest = object : StringRequest(
             Request.Method.POST,
             url,
             Response.Listener<String> { response ->
@@ -76,7 +76,7 @@ class SurveyQuestionPresenter(
 
         }
 
-        VollyController.getInstance(context).addToRequestQueue(survTReq)
+        VollyController.getInstance(context).addToRequestQueue(surveyRequest)
 
     }
 }
