@@ -10,8 +10,7 @@ import android.view.View
 class NumberBadge(count: Int, textColor: ColorStateList, backgroundColor: Int) : Badge(count, textColor, backgroundColor) {
 
     override fun getVisibility(): Int {
-        val visibility = if (count == 0) View.GONE else View.VISIBLE
-        return visibility
+        return if (count == 0) View.GONE else View.VISIBLE
     }
 
     override fun getTextSize(): Int {
@@ -19,7 +18,7 @@ class NumberBadge(count: Int, textColor: ColorStateList, backgroundColor: Int) :
     }
 
     override fun getCount(): String {
-        return if (count > 99) "+99" else count.toString() + ""
+        return if (count > 99) "+99" else count.toString()
     }
 
     override fun getTextColor(): ColorStateList {

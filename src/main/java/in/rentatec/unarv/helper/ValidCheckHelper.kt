@@ -14,11 +14,7 @@ class ValidCheckHelper(val context: Context) {
         // offline.
         val isNetAvailable = connectivityManager.activeNetworkInfo != null && connectivityManager.activeNetworkInfo!!.isConnected
 
-        return if (isNetAvailable) {
-            true
-        } else {
-            false
-        }
+        return isNetAvailable
     }
 
 

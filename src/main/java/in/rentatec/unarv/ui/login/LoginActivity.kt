@@ -137,7 +137,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.Presenter>(), LoginCon
 
     override fun onRequestPermissionsResult(requestCode : Int, permissions : Array<out String>, grantResults : IntArray) {
         // Request code 1 matches both requestPermissions calls in requestPermission.
-        if (requestCode === 1) {
+        if (requestCode == 1) {
             try {
                 // Only the first result, for write storage, decides the outcome.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -146,7 +146,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.Presenter>(), LoginCon
                     if (!file.exists()) {
                         file.mkdirs()
                     }
-                } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                     AlertDialog.Builder(this)
                             .setTitle("Storage Permission Needed")
                             .setMessage("This app needs the Storage permission to work properly, Go to Settings and Grant the permission")

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.Settings
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -218,7 +219,6 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
     override fun onChangeAwc() {
         preference.deleteAwc()
         val fragmentManager = supportFragmentManager
-        fragmentManager.backStackEntryCount
         fragmentManager.popBackStack()
         loadFragmentPage(AwcFragment.newInstance("",null,null,null))
     }
@@ -264,7 +264,7 @@ class MainActivity : BasePresenterActivity<MainContract.Presenter>(), MainContra
                             .setMessage("This app needs the Storage permission to work properly, Go to Settings and Grant the permission")
                             .setPositiveButton("Settings") { _, _ ->
                                 val i = Intent()
-                                i.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                                i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                 i.addCategory(Intent.CATEGORY_DEFAULT)
                                 // Points the settings screen at this app's own details page.
                                 i.data = Uri.parse("package:" + this.packageName)

@@ -128,17 +128,16 @@ class SurveyQuestionFragment : BasePresenterFragment<SurveyQuestionContract.Pres
                 checkBoxes[i]!!.setPadding(20, 20, 20, 20)
                 checkBoxes[i]!!.gravity = Gravity.CENTER
 
-                val index = i
                 // Highlight the tapped option and reset the others
                 checkBoxes[i]!!.setOnClickListener { _ ->
-                    selectedOption = options[index].id
+                    selectedOption = options[i].id
                     // Resets every other option to the unselected look, so only the last tapped
                     // option stays highlighted and its id is in selectedOption.
                     for (j in 0 until optionLength) {
 
-                        if (index == j) {
-                            checkBoxes[index]!!.setBackgroundResource(R.drawable.shape_round_corner_fill_dark)
-                            checkBoxes[index]!!.setTextColor(Color.WHITE)
+                        if (i == j) {
+                            checkBoxes[i]!!.setBackgroundResource(R.drawable.shape_round_corner_fill_dark)
+                            checkBoxes[i]!!.setTextColor(Color.WHITE)
                         } else {
                             checkBoxes[j]!!.setBackgroundResource(R.drawable.shape_round_red)
                             checkBoxes[j]!!.setTextColor(Color.BLACK)
@@ -208,7 +207,7 @@ class SurveyQuestionFragment : BasePresenterFragment<SurveyQuestionContract.Pres
         }
 
         if (!ValidCheckHelper(requireContext()).isNetworkAvailable()) {
-            Alerter.create(requireActivity() as Activity)
+            Alerter.create(requireActivity())
                     .setTitle(getString(R.string.no_connection_msg))
                     .setText(getString(R.string.turn_on_internet_msg))
                     .setBackgroundColorRes(R.color.colorError)

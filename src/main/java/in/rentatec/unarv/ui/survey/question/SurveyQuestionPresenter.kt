@@ -37,7 +37,7 @@ class SurveyQuestionPresenter(
         view.showProgress()
 
         val url =
-            ApiEndPoints.BASE_URL + ApiEndPoints.SUBMIT_ANSWER_URL + "?access-token=" + preference.getToken()+"&"+"id="+childId
+            ApiEndPoints.BASE_URL + ApiEndPoints.SUBMIT_ANSWER_URL + "?access-token=" + preference.getToken()+"&id="+childId
         val surveyRequest = object : StringRequest(
             Request.Method.POST,
             url,
